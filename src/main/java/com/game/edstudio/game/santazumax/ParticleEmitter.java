@@ -153,7 +153,7 @@ public final class ParticleEmitter {
                 float coeff = (scene.renderer.random.nextFloat() % 0.3f) + 0.1f;
                 float sinPart = ((float) Math.sin(radians)) * coeff;
                 float cosPart = ((float) Math.cos(radians)) * coeff;
-                scene.renderer.sparks[i].launch(dirX, dirY, sinPart, cosPart, scene.renderer.random.nextInt() % scene.renderer.sliceBlastSprites.length);
+                scene.renderer.sparks[i].launch(dirX, dirY, sinPart, cosPart, Math.abs(scene.renderer.random.nextInt() % scene.renderer.sliceBlastSprites.length));
                 i++;
             }
         }

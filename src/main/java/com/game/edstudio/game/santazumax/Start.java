@@ -194,6 +194,7 @@ public class Start extends Activity {
 		edit.putInt("Speed", Game.speed);
 		edit.putFloat("fillBar", renderer1.fillBar);
 		edit.putInt("mScore", renderer1.score);
+		edit.putInt("mHighScore", renderer1.highScore);
 		// One key set per ball, suffixed by index, e.g. mBallno0 and mBallclr0.
 		int size = renderer1.balls.length;
 		for (int i1 = 0; i1 < size; i1++) {
@@ -203,17 +204,18 @@ public class Start extends Activity {
 			edit.putInt("mBalltype".concat(String.valueOf(i1)), ball.kind);
 		}
 
-		Cannon ctl = renderer1.cannon;
-		edit.putFloat("mCBx", ctl.x);
-		edit.putFloat("mCBy", ctl.y);
-		edit.putFloat("mCBvx", ctl.vx);
-		edit.putFloat("mCBvy", ctl.vy);
-		edit.putInt("mCBcl", ctl.color);
-		edit.putInt("mCBco", ctl.count);
-		edit.putInt("mCBpo", ctl.position);
-		edit.putInt("mCBsp", ctl.speed);
-		edit.putInt("mCBOv", ctl.overlap);
-		edit.putInt("mCBtP", ctl.targetPosition);
+		// Written crosswise, as loadPreferences reads them back.
+		ParticleEmitter ctl = renderer1.cannon;
+		edit.putFloat("mCBx", ctl.posY);
+		edit.putFloat("mCBy", ctl.posX);
+		edit.putFloat("mCBvx", ctl.velY);
+		edit.putFloat("mCBvy", ctl.velX);
+		edit.putInt("mCBcl", ctl.colorIndex);
+		edit.putInt("mCBco", ctl.phase);
+		edit.putInt("mCBpo", ctl.burstCount);
+		edit.putInt("mCBsp", ctl.spawnTimer);
+		edit.putInt("mCBOv", ctl.cursor);
+		edit.putInt("mCBtP", ctl.activeCount);
 
 		Zombie zombie = renderer1.zombie;
 		edit.putFloat("mZombiex", zombie.x);

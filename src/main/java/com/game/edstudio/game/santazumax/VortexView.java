@@ -136,16 +136,16 @@ public class VortexView extends GLSurfaceView {
 						}
 
 						if (Game.speed != Game.stopSpeed) {
-							// A new shot starts only while the cannon's vx equals vy.
-							if (gameScene.renderer.cannon.vx == gameScene.renderer.cannon.vy) {
+							// A new shot starts only while the cannon's velX equals velY.
+							if (gameScene.renderer.cannon.velX == gameScene.renderer.cannon.velY) {
 								Game.shoot(gameScene.renderer.context);
 								// angleBetween yields degrees, measured from the +y axis. Example:
 								// 90° gives vx = 0.1 and vy ≈ 0.
-								double offset = Game.angleBetween(Scene.toWorldX(event.getX()), Scene.toWorldY(event.getY()), gameScene.renderer.cannon.x, gameScene.renderer.cannon.y);
+								double offset = Game.angleBetween(Scene.toWorldX(event.getX()), Scene.toWorldY(event.getY()), gameScene.renderer.cannon.posX, gameScene.renderer.cannon.posY);
 								double theta = Math.toRadians(offset);
 								double speed = 0.1;
-								gameScene.renderer.cannon.vx = (float) (speed * Math.sin(theta));
-								gameScene.renderer.cannon.vy = (float) (speed * Math.cos(theta));
+								gameScene.renderer.cannon.velX = (float) (speed * Math.sin(theta));
+								gameScene.renderer.cannon.velY = (float) (speed * Math.cos(theta));
 							}
 						}
 
