@@ -596,7 +596,6 @@ public final class GameRenderer
         Game.backValue = prefs.getBoolean("BackValue", Game.backValue);
         Game.screen = (byte) prefs.getInt("screen", Game.screen);
         Game.setValue = prefs.getBoolean("setValue", Game.setValue);
-        Game.worldOfLevels = prefs.getInt("WorldofLevels", Game.worldOfLevels);
         this.level = prefs.getInt("mLevel", 1);
         Game.speed = (byte) prefs.getInt("Speed", Game.speed);
         this.fillBar = prefs.getFloat("fillBar", this.fillBar);

@@ -211,13 +211,13 @@ public final class Scene {
 				break;
 			case 8:
 			case 9:
-				(Game.screen == 9 ? r.levelCompletedSprite : r.levelFailedSprite).draw(gl, 0.6f, 0.55f);
-				drawNumber(gl, r.score, 0.6f, 0.35f);
+				(Game.screen == 9 ? r.levelCompletedSprite : r.levelFailedSprite).draw(gl, 0.5f, 0.55f);
+				drawNumber(gl, r.score, 0.5f, 0.35f);
 				if (Game.screen == 9) {
-					r.centerStarSprite.draw(gl, 0.6f, 0.12f);
-					r.animStarFrames[tick % 8].draw(gl, 0.6f, 0.12f);
+					r.centerStarSprite.draw(gl, 0.5f, 0.12f);
+					r.animStarFrames[tick % 8].draw(gl, 0.5f, 0.12f);
 					for (int s = 0; s < stars(); s++) {
-						r.starSprite.draw(gl, 0.44f + s * 0.08f, -0.08f);
+						r.starSprite.draw(gl, 0.3f + s * 0.1f, -0.1f);
 					}
 					r.buttonSprites[7].draw(gl, 0.75f, -0.33f);
 				}
@@ -256,8 +256,11 @@ public final class Scene {
 		}
 	}
 
+	/**
+	 * 1 to 5 stars, one for each fifth of the fill bar begun.
+	 */
 	private int stars() {
-		return 1 + (int) (renderer.fillBar * 4);
+		return Math.max(1, (int) Math.ceil(renderer.fillBar * 5));
 	}
 
 	/**

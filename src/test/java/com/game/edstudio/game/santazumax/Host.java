@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.widget.Gallery;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -41,6 +42,47 @@ final class Host {
 		Host host = new Host();
 		host.frames(31);
 		return host;
+	}
+
+	/**
+	 * Menu, worlds, the first world: back in Start on the level list.
+	 */
+	static Host atLevelList() {
+		Host host = atMenu();
+		host.tap(-0.72f, 0);
+		host.controller.pause();
+		Gallery gallery = Robolectric.buildActivity(GameWorld.class).setup().get().findViewById(R.id.examplegallery);
+		gallery.performItemClick(gallery, 0, 0);
+		host.controller.resume();
+		return host;
+	}
+
+	/**
+	 * Taps the level list's tile i (0 to 9) and waits out the level's title.
+	 */
+	void startLevel(int i) {
+		tap(renderer.startX + (i % 5) * 0.4f, renderer.startY + 1.15f - (i / 5) * 0.75f);
+		frames(31);
+	}
+
+	/**
+	 * Makes the live chain these colours, head first, well on the path.
+	 */
+	void chain(int... colours) {
+		for (int i = 0; i < renderer.balls.length; i++) {
+			renderer.balls[i].set(300 - 25 * i, i < colours.length ? colours[i] : 0);
+			renderer.balls[i].kind = (byte) (i < colours.length ? 1 : 0);
+		}
+	}
+
+	/**
+	 * Shoots a ball of this colour at chain ball i and lets it fly.
+	 */
+	void shoot(int colour, int i) {
+		renderer.cannon.colorIndex = (byte) colour;
+		PathNode node = renderer.pathNodes[renderer.balls[i].value];
+		tap(node.x, node.y);
+		frames(20);
 	}
 
 	void frames(int count) {
