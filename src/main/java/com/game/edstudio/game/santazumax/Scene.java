@@ -158,7 +158,7 @@ public final class Scene {
 		r.gunSprites[0].draw(gl, 0, 0, r.gunSprites[0].width, r.gunSprites[0].height, gunAngle);
 		r.ballSprites[r.cannon.colorIndex].draw(gl, r.cannon.posX, r.cannon.posY);
 		for (Spark spark : r.sparks) {
-			if (Math.abs(spark.x) <= 1 && Math.abs(spark.y) <= 1) {
+			if (spark.velX != 0 || spark.velY != 0) {
 				r.sliceBlastSprites[spark.frame].draw(gl, spark.x, spark.y);
 				if (running) {
 					spark.x += spark.velX;

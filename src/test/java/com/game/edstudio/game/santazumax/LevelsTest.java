@@ -1,13 +1,15 @@
 package com.game.edstudio.game.santazumax;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
-import android.view.KeyEvent;
 import android.widget.Gallery;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,13 +97,23 @@ public class LevelsTest {
 		assertEquals(10, Game.screen);
 	}
 
-	@Test
-	public void tenthLevelNeedsFiftyStarsForTheNextWorld() {
-		cleared(4, 4, 4, 4, 4, 4, 4, 4, 4);
+	/**
+	 * Wins level 10 after levels 1 to 9 with these stars each, and taps next.
+	 */
+	private static Host nextAfterTenth(int stars) {
+		int[] each = new int[9];
+		Arrays.fill(each, stars);
+		cleared(each);
 		Host host = Host.atLevelList();
 		host.startLevel(9);
 		win(host);
 		host.tap(0.75f, -0.33f);
+		return host;
+	}
+
+	@Test
+	public void tenthLevelNeedsFiftyStarsForTheNextWorld() {
+		Host host = nextAfterTenth(4);
 		assertEquals(11, Game.screen);
 		assertEquals(10, host.renderer.level);
 		host.frames(1);
@@ -111,15 +123,11 @@ public class LevelsTest {
 
 	@Test
 	public void fiftyStarsOpenTheSecondWorld() {
-		cleared(5, 5, 5, 5, 5, 5, 5, 5, 5);
-		Host host = Host.atLevelList();
-		host.startLevel(9);
-		win(host);
-		host.tap(0.75f, -0.33f);
+		Host host = nextAfterTenth(5);
 		assertEquals(11, host.renderer.level);
 		assertEquals(10, Game.screen);
 		host.renderer.level = 30;
-		assertTrue(!host.renderer.gameScene.canAdvance());
+		assertFalse(host.renderer.gameScene.canAdvance());
 		ActivityController<GameWorld> world = Robolectric.buildActivity(GameWorld.class).setup();
 		Gallery gallery = world.get().findViewById(R.id.examplegallery);
 		gallery.performItemClick(gallery, 1, 1);
