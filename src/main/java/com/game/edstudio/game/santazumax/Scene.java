@@ -79,6 +79,10 @@ public final class Scene {
 				break;
 			case 4:
 			case 7:
+				if (r.hudSprite == null) {
+					// restored onto the page by loadPreferences: load it as the menu does
+					r.hudSprite = r.loadSprite(Game.screen == 4 ? "aboutus.png" : "helpscr.png");
+				}
 				r.hudSprite.draw(gl, 0, 0);
 				r.closeButtonSprite.draw(gl, 0.85f, -0.85f);
 				break;

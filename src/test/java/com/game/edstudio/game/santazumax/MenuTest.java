@@ -74,6 +74,16 @@ public class MenuTest {
 	}
 
 	@Test
+	public void aPageOutlivesARestart() {
+		Host host = Host.atMenu();
+		host.tap(-0.88f, -0.8f);
+		host.controller.pause();
+		host = new Host();
+		host.frames(1);
+		assertEquals(7, Game.screen);
+	}
+
+	@Test
 	public void timerReloadsTheBanner() throws InterruptedException {
 		Host host = new Host();
 		int loads = host.start.bannerAd.loads;
