@@ -26,6 +26,7 @@ public class LaunchTest {
 			}
 		}
 		assertEquals(0, Game.screen);
+		assertEquals(host.start.findViewById(R.id.addgame), host.start.bannerAd.getParent());
 		assertTrue(host.start.bannerAd.loads >= 1);
 		assertTrue(host.start.adLoaded);
 		assertTrue(host.start.interstitial.shown);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.widget.Gallery;
+import android.widget.ImageView;
 
 import java.util.Arrays;
 
@@ -31,6 +32,10 @@ public class LevelsTest {
 			edit.putInt("mST" + i, stars[i]);
 		}
 		edit.commit();
+	}
+
+	private static int tileImage(Gallery gallery, int world) {
+		return shadowOf(((ImageView) gallery.getAdapter().getView(world, null, gallery)).getDrawable()).getCreatedFromResId();
 	}
 
 	private static void win(Host host) {
@@ -58,6 +63,7 @@ public class LevelsTest {
 		ActivityController<GameWorld> controller = Robolectric.buildActivity(GameWorld.class).setup();
 		Gallery gallery = controller.get().findViewById(R.id.examplegallery);
 		Game.screen = 1;
+		assertEquals(R.drawable.w2l, tileImage(gallery, 1));
 		gallery.performItemClick(gallery, 1, 1);
 		assertEquals("Please collect at least 50 stars to unlock this world", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, Game.screen);
@@ -130,6 +136,7 @@ public class LevelsTest {
 		assertFalse(host.renderer.gameScene.canAdvance());
 		ActivityController<GameWorld> world = Robolectric.buildActivity(GameWorld.class).setup();
 		Gallery gallery = world.get().findViewById(R.id.examplegallery);
+		assertEquals(R.drawable.w2, tileImage(gallery, 1));
 		gallery.performItemClick(gallery, 1, 1);
 		assertNull(ShadowToast.getLatestToast());
 		assertEquals(1, Game.worldOfLevels);
