@@ -151,7 +151,7 @@ public final class Scene {
 		r.pathBgSprites[0].draw(gl, 0, 0);
 		PathNode end = r.pathNodes[r.pathNodes.length - 1];
 		r.endSprites[0].draw(gl, end.x, end.y);
-		for (int i = 0; i < chainLength(); i++) {
+		for (int i = 0, n = chainLength(); i < n; i++) {
 			int step = r.balls[i].value;
 			if (step >= 0 && step < r.pathNodes.length) {
 				Sprite ball = r.ballSprites[r.balls[i].flag];
@@ -383,6 +383,7 @@ public final class Scene {
 	private void saveWin() {
 		GameRenderer r = renderer;
 		HighScoreEntry entry = r.highScores[r.level - 1];
+		int stars = stars();
 		SharedPreferences.Editor edit = r.context.getSharedPreferences("levelDetail", 0).edit();
 		if (r.level > r.clearedLevel) {
 			r.clearedLevel = r.level;
@@ -392,9 +393,9 @@ public final class Scene {
 			entry.highScore = r.score;
 			edit.putInt("mHS" + (r.level - 1), r.score);
 		}
-		if (stars() > entry.stars) {
-			entry.stars = stars();
-			edit.putInt("mST" + (r.level - 1), entry.stars);
+		if (stars > entry.stars) {
+			entry.stars = stars;
+			edit.putInt("mST" + (r.level - 1), stars);
 		}
 		edit.commit();
 		if (r.score > r.highScore) {
