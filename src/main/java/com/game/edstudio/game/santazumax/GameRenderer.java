@@ -11,6 +11,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 
+import java.io.InputStream;
 import java.util.Random;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -622,10 +623,10 @@ public final class GameRenderer
         this.cannon.activeCount = prefs.getInt("mCBtP", this.cannon.activeCount);
         this.zombie.x = prefs.getFloat("mZombiex", this.zombie.x);
         this.zombie.y = prefs.getFloat("mZombiey", this.zombie.y);
-        this.zombie.state = prefs.getInt("mZombie", this.zombie.state);
-        this.zombie.frame = prefs.getInt("mZombie", this.zombie.frame);
-        this.zombie.step = prefs.getInt("mZombie", this.zombie.step);
-        this.zombie.timer = prefs.getInt("mZombie", this.zombie.timer);
+        this.zombie.state = prefs.getInt("mZombiestate", this.zombie.state);
+        this.zombie.frame = prefs.getInt("mZombieframe", this.zombie.frame);
+        this.zombie.step = prefs.getInt("mZombiestep", this.zombie.step);
+        this.zombie.timer = prefs.getInt("mZombietimer", this.zombie.timer);
 
         // This overwrites the cannon.activeCount restored above with the value for the restored
         // level. The path is then rebuilt for that level.
@@ -736,8 +737,8 @@ public final class GameRenderer
      */
     private Bitmap loadBitmap(String assetName) {
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(this.context.getAssets().open(assetName));
+        try (InputStream stream = this.context.getAssets().open(assetName)) {
+            bitmap = BitmapFactory.decodeStream(stream);
         } catch (Exception e) {
         }
         return bitmap;

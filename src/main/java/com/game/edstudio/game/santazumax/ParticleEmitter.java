@@ -45,8 +45,8 @@ public final class ParticleEmitter {
         int i = 0;
         this.phase = (byte) 0;
         this.frameCount++;
-        // A burst is only considered on every 15th call, and only while something is active.
-        if (this.frameCount % 15 == 0 && this.activeCount > 0) {
+        // A burst is only considered on every 15th call, and only while more than one is active.
+        if (this.frameCount % 15 == 0 && this.activeCount > 1) {
             // When it applies, the burst count is 1 to activeCount-1.
             this.burstCount = (byte) (Math.abs(this.owner.random.nextInt() % (this.activeCount - 1)) + 1);
             Game.onBurst(this.owner.context);

@@ -76,7 +76,6 @@ public class Start extends Activity {
 		timer.scheduleAtFixedRate(refreshTask, 0, 10000);
 
 		 loadInterstitial();
-		 showInterstitial();
 	}
 
 	/**
@@ -97,6 +96,7 @@ public class Start extends Activity {
 						// Set from the listener callback, not by loadAd itself.
 						adLoaded = true;
 						Log.e("SSSSSSSS", "CCCCCCCCCCCCCCCCCCCC "+Game.screen+ (adLoaded));
+						showInterstitial();
 					}
 				});
 			}
@@ -129,6 +129,7 @@ public class Start extends Activity {
 	@Override
 	public void onDestroy() {
 		Log.d(getClass().getName(), "************************************onDestroy************************************");
+		timer.cancel();
 		super.onDestroy();
 	}
 
@@ -220,10 +221,10 @@ public class Start extends Activity {
 		Zombie zombie = renderer1.zombie;
 		edit.putFloat("mZombiex", zombie.x);
 		edit.putFloat("mZombiey", zombie.y);
-		edit.putInt("mZombie", zombie.state);
-		edit.putInt("mZombie", zombie.frame);
-		edit.putInt("mZombie", zombie.step);
-		edit.putInt("mZombie", zombie.timer);
+		edit.putInt("mZombiestate", zombie.state);
+		edit.putInt("mZombieframe", zombie.frame);
+		edit.putInt("mZombiestep", zombie.step);
+		edit.putInt("mZombietimer", zombie.timer);
 		edit.commit();
 		super.onPause();
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -11,6 +12,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+
+import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,7 +89,7 @@ public class MenuTest {
 	}
 
 	@Test
-	public void timerReloadsTheBanner() throws InterruptedException {
+	public void timerReloadsTheBannerUntilDestroy() throws Exception {
 		Host host = new Host();
 		int loads = host.start.bannerAd.loads;
 		for (int i = 0; i < 50 && host.start.bannerAd.loads < 2; i++) {
@@ -92,5 +97,16 @@ public class MenuTest {
 			Host.idle();
 		}
 		assertTrue(host.start.bannerAd.loads >= 2);
+		host.controller.pause().stop().destroy();
+		Field field = Start.class.getDeclaredField("timer");
+		field.setAccessible(true);
+		try {
+			((Timer) field.get(host.start)).schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 0);
+			fail("the timer outlives the activity");
+		} catch (IllegalStateException cancelled) {
+		}
 	}
 }

@@ -158,6 +158,10 @@ public class PlayTest {
 		host.tap(0.5f, -0.5f);
 		host.frames(3);
 		GameRenderer before = host.renderer;
+		before.zombie.state = 1;
+		before.zombie.frame = 2;
+		before.zombie.step = 5;
+		before.zombie.timer = 301;
 		host.controller.pause();
 		assertEquals(6, Game.screen);
 		GameRenderer after = new Host().renderer;
@@ -176,5 +180,9 @@ public class PlayTest {
 		assertEquals(before.cannon.velY, after.cannon.velY, 0);
 		assertEquals(2, after.cannon.colorIndex);
 		assertEquals(before.zombie.x, after.zombie.x, 0);
+		assertEquals(1, after.zombie.state);
+		assertEquals(2, after.zombie.frame);
+		assertEquals(5, after.zombie.step);
+		assertEquals(301, after.zombie.timer);
 	}
 }
