@@ -1,11 +1,10 @@
 // Stand-in for the ad service's full-screen ad: loading always succeeds at once and tells the
-// listener; a is the ad's display, whose b() shows it once loaded. No ad is ever drawn.
+// listener; show() shows it once loaded. No ad is ever drawn.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public final class InterstitialAd {
-	public final InterstitialAd	a	= this;
 	private AdListener			listener;
 	public boolean				loaded;
 	public boolean				shown;
@@ -23,11 +22,11 @@ public final class InterstitialAd {
 	public void loadAd(AdRequest request) {
 		loaded = true;
 		if (listener != null) {
-			listener.a();
+			listener.onAdLoaded();
 		}
 	}
 
-	public void b() {
+	public void show() {
 		shown = loaded;
 	}
 }

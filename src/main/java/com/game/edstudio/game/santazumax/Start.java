@@ -61,7 +61,7 @@ public class Start extends Activity {
 		// renderer.gameScene.
 		view.renderer = renderer;
 		bannerAd = new AdView(this);
-		bannerAd.setAdSize(AdSize.a);
+		bannerAd.setAdSize(AdSize.BANNER);
 		String s = "YOUR_BANNER_AD_UNIT_ID";
 		bannerAd.setAdUnitId(s);
 		LinearLayout layout = (LinearLayout) findViewById(R.id.addgame);
@@ -91,8 +91,8 @@ public class Start extends Activity {
 				interstitial.setAdUnitId(usid);
 				interstitial.setAdListener(new AdListener() {
 					@Override
-					public final void a() {
-						super.a();
+					public final void onAdLoaded() {
+						super.onAdLoaded();
 						// Set from the listener callback, not by loadAd itself.
 						adLoaded = true;
 						Log.e("SSSSSSSS", "CCCCCCCCCCCCCCCCCCCC "+Game.screen+ (adLoaded));
@@ -120,7 +120,7 @@ public class Start extends Activity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					interstitial.a.b();
+					interstitial.show();
 				}
 			});
 		}
