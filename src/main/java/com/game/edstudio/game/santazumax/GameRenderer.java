@@ -39,7 +39,7 @@ public final class GameRenderer
     Sprite hudSprite;
     float startX;
     float startY;
-    int frameCounter = 0;
+    int pressedButton = 0;
     Sprite background;
     Sprite[] animStarFrames;
     Sprite[] fontSprites;

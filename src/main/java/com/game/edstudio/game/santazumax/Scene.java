@@ -60,7 +60,7 @@ public final class Scene {
 				r.buttonSprites[1].draw(gl, 0.88f, -0.8f);
 				r.aboutSprite.draw(gl, -0.88f, 0.8f);
 				r.helpSprite.draw(gl, -0.88f, -0.8f);
-				(r.frameCounter == 6 ? r.privacyPolicySprite1 : r.privacyPolicySprite0).draw(gl, 0, -0.8f);
+				(r.pressedButton == 6 ? r.privacyPolicySprite1 : r.privacyPolicySprite0).draw(gl, 0, -0.8f);
 				break;
 			case 2:
 				r.background.draw(gl, 0, 0);

@@ -40,30 +40,30 @@ public class VortexView extends GLSurfaceView {
 			// main menu
 			case 1:
 
-				// Each hit test below overwrites frameCounter with its button id, so later
+				// Each hit test below overwrites pressedButton with its button id, so later
 				// overlaps win. ACTION_UP then runs the chosen one: 1 exit, 2 worlds, 3 about, 4
 				// help, 5 screen 13, 6 privacy page.
-				gameScene.renderer.frameCounter = 0;
+				gameScene.renderer.pressedButton = 0;
 				if (Scene.hitTest(0.88f, 0.8f, gameScene.renderer.playButtonSprite.getSize(), Scene.toWorldX(event.getX()), Scene.toWorldY(event.getY()), 0.05f)) {
-					gameScene.renderer.frameCounter = 1;
+					gameScene.renderer.pressedButton = 1;
 				}
 
 				if (Scene.hitTest(-0.72f, -0.0f, gameScene.renderer.playButtonSprite.getSize(), Scene.toWorldX(event.getX()), Scene.toWorldY(event.getY()), 0.05f)) {
-					gameScene.renderer.frameCounter = 2;
+					gameScene.renderer.pressedButton = 2;
 				}
 				if (Scene.hitTest(0.88f, -0.8f, gameScene.renderer.playButtonSprite.getSize(), Scene.toWorldX(event.getX()), Scene.toWorldY(event.getY()), 0.05f)) {
-					gameScene.renderer.frameCounter = 5;
+					gameScene.renderer.pressedButton = 5;
 				}
 
 				if (Scene.hitTest(-0.88f, 0.8f, gameScene.renderer.playButtonSprite.getSize(), Scene.toWorldX(event.getX()), Scene.toWorldY(event.getY()), 0.05f)) {
-					gameScene.renderer.frameCounter = 3;
+					gameScene.renderer.pressedButton = 3;
 				}
 				if (Scene.hitTest(-0.88f, -0.8f, gameScene.renderer.playButtonSprite.getSize(), Scene.toWorldX(event.getX()), Scene.toWorldY(event.getY()), 0.05f)) {
-					gameScene.renderer.frameCounter = 4;
+					gameScene.renderer.pressedButton = 4;
 				}
 
 				if (Scene.hitTest(0.0f, -0.8f, gameScene.renderer.privacyPolicySprite0.getSize(), Scene.toWorldX(event.getX()), Scene.toWorldY(event.getY()), 0.05f)) {
-					gameScene.renderer.frameCounter = 6;
+					gameScene.renderer.pressedButton = 6;
 				}
 
 				// Action 0 is ACTION_DOWN and 1 is ACTION_UP. Down is consumed so the matching up
@@ -72,17 +72,17 @@ public class VortexView extends GLSurfaceView {
 					case 0:
 						return true;
 					case 1:
-						switch (gameScene.renderer.frameCounter) {
+						switch (gameScene.renderer.pressedButton) {
 							case 1:
 
 								gameScene.renderer.activity.confirmExit();
-								gameScene.renderer.frameCounter = 0;
+								gameScene.renderer.pressedButton = 0;
 								break;
 							case 2:
 
 								Intent i = new Intent(gameScene.renderer.context, GameWorld.class);
 								gameScene.renderer.context.startActivity(i);
-								gameScene.renderer.frameCounter = 0;
+								gameScene.renderer.pressedButton = 0;
 								break;
 							case 3:
 
@@ -90,28 +90,28 @@ public class VortexView extends GLSurfaceView {
 								// image.
 								gameScene.renderer.hudSprite = gameScene.renderer.loadSprite("aboutus.png");
 								Game.screen = 4;
-								gameScene.renderer.frameCounter = 0;
+								gameScene.renderer.pressedButton = 0;
 								break;
 							case 4:
 
 								gameScene.renderer.hudSprite = gameScene.renderer.loadSprite("helpscr.png");
 								Game.screen = 7;
-								gameScene.renderer.frameCounter = 0;
+								gameScene.renderer.pressedButton = 0;
 								break;
 							case 5:
 
 								Game.screen = 13;
-								gameScene.renderer.frameCounter = 0;
+								gameScene.renderer.pressedButton = 0;
 								break;
 							case 6:
 
 								Intent intent = new Intent(Intent.ACTION_VIEW);
 								intent.setData(Uri.parse("http://studio.example/privacypolicy.html"));
 								gameScene.renderer.context.startActivity(intent);
-								gameScene.renderer.frameCounter = 0;
+								gameScene.renderer.pressedButton = 0;
 								break;
 							default:
-								gameScene.renderer.frameCounter = 0;
+								gameScene.renderer.pressedButton = 0;
 								break;
 						}
 						return true;
@@ -155,28 +155,28 @@ public class VortexView extends GLSurfaceView {
 				}
 			case 4:
 			case 7:
-				gameScene.renderer.frameCounter = 0;
+				gameScene.renderer.pressedButton = 0;
 				if (Scene.hitTest(0.85f, -0.85f, gameScene.renderer.playButtonSprite.getSize(), Scene.toWorldX(event.getX()), Scene.toWorldY(event.getY()), 0.05f)) {
-					gameScene.renderer.frameCounter = 1;
+					gameScene.renderer.pressedButton = 1;
 				}
 				// This second button is only live on help (7). Its id 2 falls to default and just
 				// clears.
 				if (Scene.hitTest(0.0f, -0.8f, gameScene.renderer.playButtonSprite.getSize(), Scene.toWorldX(event.getX()), Scene.toWorldY(event.getY()), 0.05f)) {
 					if (Game.screen == 7) {
-						gameScene.renderer.frameCounter = 2;
+						gameScene.renderer.pressedButton = 2;
 					}
 				}
 				switch (event.getAction()) {
 					case 0:
 						return true;
 					case 1:
-						switch (gameScene.renderer.frameCounter) {
+						switch (gameScene.renderer.pressedButton) {
 							case 1:
 								Game.screen = 1;
-								gameScene.renderer.frameCounter = 0;
+								gameScene.renderer.pressedButton = 0;
 								break;
 							default:
-								gameScene.renderer.frameCounter = 0;
+								gameScene.renderer.pressedButton = 0;
 								break;
 						}
 						return true;
@@ -207,22 +207,22 @@ public class VortexView extends GLSurfaceView {
 
 				// End-of-level buttons: 1 goes to the level list, 2 goes to the next level (screen
 				// 9 only), 3 retries. touchState is cleared on every event.
-				gameScene.renderer.frameCounter = 0;
+				gameScene.renderer.pressedButton = 0;
 				gameScene.touchState = 0;
 				if (Scene.hitTest(0.5f, -0.33f, gameScene.renderer.buttonSeSprite.getSize() / 2.0f, Scene.toWorldX(event.getX()), Scene.toWorldY(event.getY()), 0.05f)) {
-					gameScene.renderer.frameCounter = 1;
+					gameScene.renderer.pressedButton = 1;
 
 				}
 				if (Scene.hitTest(0.75f, -0.33f, gameScene.renderer.buttonSeSprite.getSize() / 2.0f, Scene.toWorldX(event.getX()), Scene.toWorldY(event.getY()), 0.05f)) {
 					if (Game.screen == 9) {
 						if (Game.screen == 9) {
-							gameScene.renderer.frameCounter = 2;
+							gameScene.renderer.pressedButton = 2;
 						}
 					}
 
 				}
 				if (Scene.hitTest(0.47f, -0.62f, gameScene.renderer.buttonSeSprite.getSize() / 2.0f, Scene.toWorldX(event.getX()), Scene.toWorldY(event.getY()), 0.05f)) {
-					gameScene.renderer.frameCounter = 3;
+					gameScene.renderer.pressedButton = 3;
 
 				}
 				switch (event.getAction()) {
@@ -232,11 +232,11 @@ public class VortexView extends GLSurfaceView {
 						return true;
 
 					case 1:
-						switch (gameScene.renderer.frameCounter) {
+						switch (gameScene.renderer.pressedButton) {
 
 							case 1:
 								Game.screen = 2;
-								gameScene.renderer.frameCounter = 0;
+								gameScene.renderer.pressedButton = 0;
 								return true;
 							case 2:
 								gameScene.touchState = 0;
@@ -252,7 +252,7 @@ public class VortexView extends GLSurfaceView {
 									// refused advance return before it.
 									gameScene.renderer.level++;
 								} else {
-									gameScene.renderer.frameCounter = 0;
+									gameScene.renderer.pressedButton = 0;
 									return true;
 								}
 								break;
@@ -264,43 +264,43 @@ public class VortexView extends GLSurfaceView {
 								Game.screen = 5;
 								break;
 							default:
-								gameScene.renderer.frameCounter = 0;
+								gameScene.renderer.pressedButton = 0;
 								return true;
 						}
 						gameScene.renderer.startGame();
-						gameScene.renderer.frameCounter = 0;
+						gameScene.renderer.pressedButton = 0;
 						return true;
 					default:
 						return true;
 				}
 
 			case 11:
-				gameScene.renderer.frameCounter = 0;
+				gameScene.renderer.pressedButton = 0;
 				// Single corner button back to the main menu.
 				if (Scene.hitTest(0.92f, -0.88f, gameScene.renderer.buttonSeSprite.getSize() / 2.0f, Scene.toWorldX(event.getX()), Scene.toWorldY(event.getY()), 0.05f)) {
-					gameScene.renderer.frameCounter = 1;
+					gameScene.renderer.pressedButton = 1;
 				}
 				switch (event.getAction()) {
 					case 0:
 						return true;
 					case 1:
-						switch (gameScene.renderer.frameCounter) {
+						switch (gameScene.renderer.pressedButton) {
 							case 1:
 								Game.screen = 1;
 								break;
 						}
-						gameScene.renderer.frameCounter = 0;
+						gameScene.renderer.pressedButton = 0;
 						return true;
 					default:
 						return true;
 				}
 
 			case 13:
-				gameScene.renderer.frameCounter = 0;
+				gameScene.renderer.pressedButton = 0;
 
-				// Single corner button back to the main menu. Other taps only clear frameCounter.
+				// Single corner button back to the main menu. Other taps only clear pressedButton.
 				if (Scene.hitTest(0.85f, -0.85f, gameScene.renderer.playButtonSprite.getSize(), Scene.toWorldX(event.getX()), Scene.toWorldY(event.getY()), 0.05f)) {
-					gameScene.renderer.frameCounter = 1;
+					gameScene.renderer.pressedButton = 1;
 				}
 
 				switch (event.getAction()) {
@@ -308,12 +308,12 @@ public class VortexView extends GLSurfaceView {
 						break;
 
 					case 1:
-						switch (gameScene.renderer.frameCounter) {
+						switch (gameScene.renderer.pressedButton) {
 							case 1:
 								Game.screen = 1;
 								break;
 						}
-						gameScene.renderer.frameCounter = 0;
+						gameScene.renderer.pressedButton = 0;
 						break;
 				}
 
