@@ -450,7 +450,7 @@ public final class GameRenderer
 
             // Reads up to 50 per-level records under "mHS" + index and "mST" + index. Each
             // defaults to 0 when absent.
-            final SharedPreferences prefs = this.context.getSharedPreferences("levelDetail", 0);
+            final SharedPreferences prefs = this.context.getSharedPreferences("levelDetail", Context.MODE_PRIVATE);
             this.clearedLevel = prefs.getInt("clearLevel", 0);
             this.highScores = new HighScoreEntry[50];
 
@@ -552,24 +552,24 @@ public final class GameRenderer
             // Each pixel's colour gives the step to the next one, by which of red, green and blue
             // are nonzero: none -> right, blue -> down, green -> left, green+blue -> up, red ->
             // down-right, red+green -> up-right, red+blue -> down-left, all three -> up-left.
-            if (pixel == -16777216 || (red == 0 && green == 0 && blue == 0)) {
+            if (pixel == Color.BLACK || (red == 0 && green == 0 && blue == 0)) {
                 positionX += 1;
-            } else if (pixel == -16776961 || (red == 0 && green == 0 && blue != 0)) {
+            } else if (pixel == Color.BLUE || (red == 0 && green == 0 && blue != 0)) {
                 positionY += 1;
-            } else if (pixel == -16711936 || (red == 0 && green != 0 && blue == 0)) {
+            } else if (pixel == Color.GREEN || (red == 0 && green != 0 && blue == 0)) {
                 positionX -= 1;
-            } else if (pixel == -16711681 || (red == 0 && green != 0 && blue != 0)) {
+            } else if (pixel == Color.CYAN || (red == 0 && green != 0 && blue != 0)) {
                 positionY -= 1;
-            } else if (pixel == -65536 || (red != 0 && green == 0 && blue == 0)) {
+            } else if (pixel == Color.RED || (red != 0 && green == 0 && blue == 0)) {
                 positionX += 1;
                 positionY += 1;
-            } else if (pixel == -256 || (red != 0 && green != 0 && blue == 0)) {
+            } else if (pixel == Color.YELLOW || (red != 0 && green != 0 && blue == 0)) {
                 positionX += 1;
                 positionY -= 1;
-            } else if (pixel == -65281 || (red != 0 && green == 0 && blue != 0)) {
+            } else if (pixel == Color.MAGENTA || (red != 0 && green == 0 && blue != 0)) {
                 positionX -= 1;
                 positionY += 1;
-            } else if (pixel == -1 || (red != 0 && green != 0 && blue != 0)) {
+            } else if (pixel == Color.WHITE || (red != 0 && green != 0 && blue != 0)) {
                 positionX -= 1;
                 positionY -= 1;
             } else {
@@ -587,7 +587,7 @@ public final class GameRenderer
         int i = 0;
         Game.frameCount = 0;
         Game.frameCount = 0;
-        final SharedPreferences prefs = this.context.getSharedPreferences("X", 0);
+        final SharedPreferences prefs = this.context.getSharedPreferences("X", Context.MODE_PRIVATE);
 
 
         // Stored ints are cast to byte, so only values in -128..127 survive. The screen codes used
@@ -801,14 +801,14 @@ public final class GameRenderer
             if (Game.frameCount > 10 && (Game.screen == 10 || Game.screen == 5 || Game.screen == 6 || Game.screen == 8 || Game.screen == 9 || Game.screen == 1 || Game.screen == 4 || Game.screen == 13)) {
                 if (this.activity.bannerAd.getVisibility() == View.INVISIBLE) {
                     try {
-                        handler.sendEmptyMessage(0);
+                        handler.sendEmptyMessage(View.VISIBLE);
                     } catch (Exception e) {
                     }
                 }
             } else {
                 if (this.activity.bannerAd.getVisibility() == View.VISIBLE) {
                     try {
-                        handler.sendEmptyMessage(4);
+                        handler.sendEmptyMessage(View.INVISIBLE);
                     } catch (Exception e) {
                     }
                 }
@@ -836,8 +836,7 @@ public final class GameRenderer
     private Handler handler = new Handler() {
         @Override
         public final void handleMessage(Message msg) {
-            // msg.what is used directly as the visibility value: 0 is View.VISIBLE and 4 is
-            // View.INVISIBLE.
+            // msg.what is the visibility to set.
             activity.bannerAd.setVisibility(msg.what);
 
         }

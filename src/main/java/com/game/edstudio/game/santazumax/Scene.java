@@ -1,5 +1,6 @@
 package com.game.edstudio.game.santazumax;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -384,7 +385,7 @@ public final class Scene {
 		GameRenderer r = renderer;
 		HighScoreEntry entry = r.highScores[r.level - 1];
 		int stars = stars();
-		SharedPreferences.Editor edit = r.context.getSharedPreferences("levelDetail", 0).edit();
+		SharedPreferences.Editor edit = r.context.getSharedPreferences("levelDetail", Context.MODE_PRIVATE).edit();
 		if (r.level > r.clearedLevel) {
 			r.clearedLevel = r.level;
 			edit.putInt("clearLevel", r.level);
@@ -400,7 +401,7 @@ public final class Scene {
 		edit.commit();
 		if (r.score > r.highScore) {
 			r.highScore = r.score;
-			r.context.getSharedPreferences("X", 0).edit().putInt("mHighScore", r.highScore).commit();
+			r.context.getSharedPreferences("X", Context.MODE_PRIVATE).edit().putInt("mHighScore", r.highScore).commit();
 		}
 	}
 

@@ -66,12 +66,11 @@ public class VortexView extends GLSurfaceView {
 					gameScene.renderer.pressedButton = 6;
 				}
 
-				// Action 0 is ACTION_DOWN and 1 is ACTION_UP. Down is consumed so the matching up
-				// arrives.
+				// Down is consumed so the matching up arrives.
 				switch (event.getAction()) {
-					case 0:
+					case MotionEvent.ACTION_DOWN:
 						return true;
-					case 1:
+					case MotionEvent.ACTION_UP:
 						switch (gameScene.renderer.pressedButton) {
 							case 1:
 
@@ -125,7 +124,7 @@ public class VortexView extends GLSurfaceView {
 			// playing: pause button or aim and shoot
 			case 3:
 				switch (event.getAction()) {
-					case 1:
+					case MotionEvent.ACTION_UP:
 						// The pause button is tested first, so tapping it never also fires a shot.
 						if (Scene.hitTest(0.85f, 0.85f, gameScene.renderer.pauseSprite.getSize(), Scene.toWorldX(event.getX()), Scene.toWorldY(event.getY()), 0.05f)) {
 							Game.screen = 6;
@@ -167,9 +166,9 @@ public class VortexView extends GLSurfaceView {
 					}
 				}
 				switch (event.getAction()) {
-					case 0:
+					case MotionEvent.ACTION_DOWN:
 						return true;
-					case 1:
+					case MotionEvent.ACTION_UP:
 						switch (gameScene.renderer.pressedButton) {
 							case 1:
 								Game.screen = 1;
@@ -187,7 +186,7 @@ public class VortexView extends GLSurfaceView {
 			case 5:
 				switch (event.getAction()) {
 
-					case 1:
+					case MotionEvent.ACTION_UP:
 
 						if (Scene.hitTest(0.75f, 0.0f, gameScene.renderer.playButtonSprite.getSize(), Scene.toWorldX(event.getX()), Scene.toWorldY(event.getY()), 0.2f)) {
 
@@ -227,11 +226,11 @@ public class VortexView extends GLSurfaceView {
 				}
 				switch (event.getAction()) {
 
-					case 0:
+					case MotionEvent.ACTION_DOWN:
 
 						return true;
 
-					case 1:
+					case MotionEvent.ACTION_UP:
 						switch (gameScene.renderer.pressedButton) {
 
 							case 1:
@@ -281,9 +280,9 @@ public class VortexView extends GLSurfaceView {
 					gameScene.renderer.pressedButton = 1;
 				}
 				switch (event.getAction()) {
-					case 0:
+					case MotionEvent.ACTION_DOWN:
 						return true;
-					case 1:
+					case MotionEvent.ACTION_UP:
 						switch (gameScene.renderer.pressedButton) {
 							case 1:
 								Game.screen = 1;
@@ -304,10 +303,10 @@ public class VortexView extends GLSurfaceView {
 				}
 
 				switch (event.getAction()) {
-					case 0:
+					case MotionEvent.ACTION_DOWN:
 						break;
 
-					case 1:
+					case MotionEvent.ACTION_UP:
 						switch (gameScene.renderer.pressedButton) {
 							case 1:
 								Game.screen = 1;
