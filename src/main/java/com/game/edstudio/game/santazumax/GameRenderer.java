@@ -420,7 +420,7 @@ public final class GameRenderer
             }
 
 
-            // Balls start 10 units apart behind the origin with a random kind of 0..3. Math.abs
+            // Balls start 10 units apart behind the origin with a random colour of 0..3. Math.abs
             // keeps the remainder non-negative.
             this.balls = new Location[120];
             for (int i = 0; i < this.balls.length; i++) {
@@ -501,7 +501,7 @@ public final class GameRenderer
 
 
     /**
-     * applyLevelDifficulty must run first because the ball kinds below use speedMax as the
+     * applyLevelDifficulty must run first because the ball colours below use speedMax as the
      * modulus. Balls are spaced 25 apart, e.g. ball 3 starts at -75.
      */
     final void resetGame() {
@@ -605,7 +605,7 @@ public final class GameRenderer
 
         for (i = 0; i < this.balls.length; i++) {
             this.balls[i].value = prefs.getInt("mBallno".concat(String.valueOf(i)), this.balls[i].value);
-            this.balls[i].flag = (byte) prefs.getInt("mBallclr".concat(String.valueOf(i)), this.balls[i].flag);
+            this.balls[i].color = (byte) prefs.getInt("mBallclr".concat(String.valueOf(i)), this.balls[i].color);
             this.balls[i].kind = (byte) prefs.getInt("mBalltype".concat(String.valueOf(i)), this.balls[i].kind);
         }
 

@@ -3,18 +3,15 @@ package com.game.edstudio.game.santazumax;
 public final class Location {
 	int		value;
 	byte	kind;
-	byte	flag;
+	byte	color;
 
-	/**
-	 * The kind argument is stored in flag, narrowed to a byte; the kind field is left untouched.
-	 */
-	public Location( int value, int kind ) {
+	public Location( int value, int color ) {
 		this.value = value;
-		this.flag = (byte) kind;
+		this.color = (byte) color;
 	}
 
-	public final void set( int value, int kind ) {
+	public final void set( int value, int color ) {
 		this.value = value;
-		this.flag = (byte) kind;
+		this.color = (byte) color;
 	}
 }

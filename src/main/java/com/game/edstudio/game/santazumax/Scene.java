@@ -155,7 +155,7 @@ public final class Scene {
 		for (int i = 0, n = chainLength(); i < n; i++) {
 			int step = r.balls[i].value;
 			if (step >= 0 && step < r.pathNodes.length) {
-				Sprite ball = r.ballSprites[r.balls[i].flag];
+				Sprite ball = r.ballSprites[r.balls[i].color];
 				float scale = r.bubbles[i].remaining > 0 ? r.bubbles[i].remaining / 5f : 1;
 				ball.draw(gl, r.pathNodes[step].x, r.pathNodes[step].y, ball.width * scale, ball.height * scale, 0);
 			}
@@ -351,10 +351,10 @@ public final class Scene {
 			closeUp(n + 1);
 			int first = hit;
 			int last = hit;
-			while (first > 0 && sameColour(first - 1, shot.flag)) {
+			while (first > 0 && sameColour(first - 1, shot.color)) {
 				first--;
 			}
-			while (last < n && sameColour(last + 1, shot.flag)) {
+			while (last < n && sameColour(last + 1, shot.color)) {
 				last++;
 			}
 			if (last - first >= 2) {
@@ -374,7 +374,7 @@ public final class Scene {
 	}
 
 	private boolean sameColour(int i, byte colour) {
-		return renderer.balls[i].flag == colour && renderer.bubbles[i].remaining < 0;
+		return renderer.balls[i].color == colour && renderer.bubbles[i].remaining < 0;
 	}
 
 	/**

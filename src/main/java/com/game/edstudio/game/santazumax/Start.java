@@ -201,7 +201,7 @@ public class Start extends Activity {
 		for (int i1 = 0; i1 < size; i1++) {
 			Location ball = renderer1.balls[i1];
 			edit.putInt("mBallno".concat(String.valueOf(i1)), ball.value);
-			edit.putInt("mBallclr".concat(String.valueOf(i1)), ball.flag);
+			edit.putInt("mBallclr".concat(String.valueOf(i1)), ball.color);
 			edit.putInt("mBalltype".concat(String.valueOf(i1)), ball.kind);
 		}
 

@@ -65,7 +65,7 @@ public class PlayTest {
 		host.shoot(1, 0);
 		assertEquals(30, host.renderer.score);
 		assertEquals(4, chainLength(host.renderer));
-		assertEquals(2, host.renderer.balls[0].flag);
+		assertEquals(2, host.renderer.balls[0].color);
 	}
 
 	@Test
@@ -171,7 +171,7 @@ public class PlayTest {
 		assertEquals(before.fillBar, after.fillBar, 0);
 		for (int i = 0; i < before.balls.length; i++) {
 			assertEquals(before.balls[i].value, after.balls[i].value);
-			assertEquals(before.balls[i].flag, after.balls[i].flag);
+			assertEquals(before.balls[i].color, after.balls[i].color);
 			assertEquals(before.balls[i].kind, after.balls[i].kind);
 		}
 		assertEquals(before.cannon.posX, after.cannon.posX, 0);
