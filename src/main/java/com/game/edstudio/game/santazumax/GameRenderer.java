@@ -253,8 +253,7 @@ public final class GameRenderer
     }
 
     private Sprite loadSmallSprite(String assetName) {
-        Sprite sprite;
-        sprite = null;
+        Sprite sprite = null;
         Bitmap bitmap = this.loadBitmap(assetName);
         try {
             sprite = new Sprite(0.13F, 0.13F);
@@ -265,8 +264,7 @@ public final class GameRenderer
     }
 
     private Sprite loadUnitSprite(String assetName) {
-        Sprite sprite;
-        sprite = null;
+        Sprite sprite = null;
         Bitmap bitmap = this.loadBitmap(assetName);
         try {
             sprite = new Sprite(1.0f, 1.0f);
@@ -584,8 +582,6 @@ public final class GameRenderer
      * current field when its key is absent.
      */
     final void loadPreferences() {
-        int i = 0;
-        Game.frameCount = 0;
         Game.frameCount = 0;
         final SharedPreferences prefs = this.context.getSharedPreferences("X", Context.MODE_PRIVATE);
 
@@ -595,15 +591,13 @@ public final class GameRenderer
         Game.screen = (byte) prefs.getInt("screen", Game.screen);
         Game.setValue = prefs.getBoolean("setValue", Game.setValue);
         Game.backValue = prefs.getBoolean("BackValue", Game.backValue);
-        Game.screen = (byte) prefs.getInt("screen", Game.screen);
-        Game.setValue = prefs.getBoolean("setValue", Game.setValue);
         this.level = prefs.getInt("mLevel", 1);
         Game.speed = (byte) prefs.getInt("Speed", Game.speed);
         this.fillBar = prefs.getFloat("fillBar", this.fillBar);
         this.score = prefs.getInt("mScore", this.score);
         this.highScore = prefs.getInt("mHighScore", this.highScore);
 
-        for (i = 0; i < this.balls.length; i++) {
+        for (int i = 0; i < this.balls.length; i++) {
             this.balls[i].value = prefs.getInt("mBallno".concat(String.valueOf(i)), this.balls[i].value);
             this.balls[i].color = (byte) prefs.getInt("mBallclr".concat(String.valueOf(i)), this.balls[i].color);
             this.balls[i].kind = (byte) prefs.getInt("mBalltype".concat(String.valueOf(i)), this.balls[i].kind);
@@ -638,7 +632,6 @@ public final class GameRenderer
         }
 
         if (Game.screen == 5 || Game.screen == 3) {
-            Game.refresh(this.context);
             Game.refresh(this.context);
         }
     }

@@ -122,8 +122,6 @@ public class GameWorld extends Activity implements View.OnClickListener {
 		setContentView(R.layout.gameworld);
 		gallery = (Gallery) findViewById(R.id.examplegallery);
 		gallery.setAdapter(new WorldAdapter(this));
-		gallery = (Gallery) findViewById(R.id.examplegallery);
-		gallery.setAdapter(new WorldAdapter(this));
 
 		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public final void onItemClick(AdapterView parent, View v, int position, long id) {

@@ -20,7 +20,6 @@ public final class ParticleEmitter {
 
     public ParticleEmitter(GameRenderer renderer) {
         this.cursor = 0;
-        this.owner = null;
         this.frameCount = 0;
         this.owner = renderer;
         this.velX = 0.0f;

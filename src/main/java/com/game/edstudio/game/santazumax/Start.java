@@ -62,8 +62,7 @@ public class Start extends Activity {
 		view.renderer = renderer;
 		bannerAd = new AdView(this);
 		bannerAd.setAdSize(AdSize.BANNER);
-		String s = "YOUR_BANNER_AD_UNIT_ID";
-		bannerAd.setAdUnitId(s);
+		bannerAd.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 		LinearLayout layout = (LinearLayout) findViewById(R.id.addgame);
 		layout.addView(bannerAd);
 
@@ -86,9 +85,7 @@ public class Start extends Activity {
 		if (adsEnabled) {
 			if (interstitial == null) {
 				interstitial = new InterstitialAd(this);
-				String usid = "YOUR_INTERSTITIAL_AD_UNIT_ID";
-
-				interstitial.setAdUnitId(usid);
+				interstitial.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
 				interstitial.setAdListener(new AdListener() {
 					@Override
 					public final void onAdLoaded() {
@@ -182,31 +179,30 @@ public class Start extends Activity {
 		// A running game (3) is saved as paused (6), so resuming shows the pause menu rather than
 		// live play.
 		Game.leaveGame();
-		GameRenderer renderer1 = renderer;
 		if (Game.screen == 3)
 			Game.screen = 6;
-		SharedPreferences X = renderer1.context.getSharedPreferences("X", Context.MODE_PRIVATE);
+		SharedPreferences X = renderer.context.getSharedPreferences("X", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = X.edit();
 		edit.putInt("screen", Game.screen);
 		edit.putBoolean("setValue", Game.setValue);
 		edit.putBoolean("BackValue", Game.backValue);
 		edit.putInt("WorldofLevels", Game.worldOfLevels);
-		edit.putInt("mLevel", renderer1.level);
+		edit.putInt("mLevel", renderer.level);
 		edit.putInt("Speed", Game.speed);
-		edit.putFloat("fillBar", renderer1.fillBar);
-		edit.putInt("mScore", renderer1.score);
-		edit.putInt("mHighScore", renderer1.highScore);
+		edit.putFloat("fillBar", renderer.fillBar);
+		edit.putInt("mScore", renderer.score);
+		edit.putInt("mHighScore", renderer.highScore);
 		// One key set per ball, suffixed by index, e.g. mBallno0 and mBallclr0.
-		int size = renderer1.balls.length;
+		int size = renderer.balls.length;
 		for (int i1 = 0; i1 < size; i1++) {
-			Location ball = renderer1.balls[i1];
+			Location ball = renderer.balls[i1];
 			edit.putInt("mBallno".concat(String.valueOf(i1)), ball.value);
 			edit.putInt("mBallclr".concat(String.valueOf(i1)), ball.color);
 			edit.putInt("mBalltype".concat(String.valueOf(i1)), ball.kind);
 		}
 
 		// Written crosswise, as loadPreferences reads them back.
-		ParticleEmitter ctl = renderer1.cannon;
+		ParticleEmitter ctl = renderer.cannon;
 		edit.putFloat("mCBx", ctl.posY);
 		edit.putFloat("mCBy", ctl.posX);
 		edit.putFloat("mCBvx", ctl.velY);
@@ -218,7 +214,7 @@ public class Start extends Activity {
 		edit.putInt("mCBOv", ctl.cursor);
 		edit.putInt("mCBtP", ctl.activeCount);
 
-		Zombie zombie = renderer1.zombie;
+		Zombie zombie = renderer.zombie;
 		edit.putFloat("mZombiex", zombie.x);
 		edit.putFloat("mZombiey", zombie.y);
 		edit.putInt("mZombiestate", zombie.state);

@@ -214,9 +214,7 @@ public class VortexView extends GLSurfaceView {
 				}
 				if (Scene.hitTest(0.75f, -0.33f, gameScene.renderer.buttonSeSprite.getSize() / 2.0f, Scene.toWorldX(event.getX()), Scene.toWorldY(event.getY()), 0.05f)) {
 					if (Game.screen == 9) {
-						if (Game.screen == 9) {
-							gameScene.renderer.pressedButton = 2;
-						}
+						gameScene.renderer.pressedButton = 2;
 					}
 
 				}
