@@ -480,7 +480,7 @@ public final class GameRenderer
             this.blasts[i].height = height;
             this.blasts[i].baseWidth = width;
             this.blasts[i].baseHeight = height;
-            this.blasts[i].angle = i * 60.0F + 0.0F;
+            this.blasts[i].angle = i * 60.0F;
         }
 
         for (int i = 0; i < this.extraSparks.length; i++) {

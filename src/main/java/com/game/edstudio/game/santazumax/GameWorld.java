@@ -120,7 +120,7 @@ public class GameWorld extends Activity implements View.OnClickListener {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.gameworld);
-		gallery = (Gallery) findViewById(R.id.examplegallery);
+		gallery = findViewById(R.id.examplegallery);
 		gallery.setAdapter(new WorldAdapter(this));
 
 		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -150,7 +150,7 @@ public class GameWorld extends Activity implements View.OnClickListener {
 			}
 		});
 
-		Button backButton = (Button) findViewById(R.id.backbutton);
+		Button backButton = findViewById(R.id.backbutton);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			public final void onClick(View v) {
 				Game.screen = 1;

@@ -28,8 +28,8 @@ public final class ParticleEmitter {
         this.posY = 0.0f;
         // The clock is non-negative, so the start colour index is 0 to 3.
         this.colorIndex = (byte) (System.currentTimeMillis() % 4);
-        this.phase = (byte) 0;
-        this.burstCount = (byte) 0;
+        this.phase = 0;
+        this.burstCount = 0;
         this.spawnTimer = 0;
     }
 
@@ -42,7 +42,7 @@ public final class ParticleEmitter {
         // speedMax-1.
         this.colorIndex = (byte) Math.abs(this.owner.random.nextInt() % this.owner.speedMax);
         int i = 0;
-        this.phase = (byte) 0;
+        this.phase = 0;
         this.frameCount++;
         // A burst is only considered on every 15th call, and only while more than one is active.
         if (this.frameCount % 15 == 0 && this.activeCount > 1) {
@@ -50,10 +50,10 @@ public final class ParticleEmitter {
             this.burstCount = (byte) (Math.abs(this.owner.random.nextInt() % (this.activeCount - 1)) + 1);
             Game.onBurst(this.owner.context);
         } else {
-            this.burstCount = (byte) 0;
+            this.burstCount = 0;
         }
         if (this.burstCount > this.activeCount) {
-            this.burstCount = (byte) 0;
+            this.burstCount = 0;
         }
         if (this.burstCount != 0) {
             Scene scene = this.owner.gameScene;

@@ -55,7 +55,7 @@ public class Start extends Activity {
 		Game.screenWidth = wm.getDefaultDisplay().getWidth();
 		Game.screenHeight = wm.getDefaultDisplay().getHeight();
 		renderer = new GameRenderer(this);
-		VortexView view = (VortexView) findViewById(R.id.vortexview);
+		VortexView view = findViewById(R.id.vortexview);
 		view.setRenderer(renderer);
 		// The view needs this reference before its first touch, because onTouchEvent reads
 		// renderer.gameScene.
@@ -63,7 +63,7 @@ public class Start extends Activity {
 		bannerAd = new AdView(this);
 		bannerAd.setAdSize(AdSize.BANNER);
 		bannerAd.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-		LinearLayout layout = (LinearLayout) findViewById(R.id.addgame);
+		LinearLayout layout = findViewById(R.id.addgame);
 		layout.addView(bannerAd);
 
 		adRequest = new AdRequest.Builder().build();
