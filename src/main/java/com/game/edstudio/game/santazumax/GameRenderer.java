@@ -685,37 +685,37 @@ public final class GameRenderer
         while (i < this.pathNodes.length && bitmap.getWidth() >= x && bitmap.getHeight() >= y) {
 
 
-            int k = bitmap.getPixel(x, y);
-            if (k == 0) {
+            int pixel = bitmap.getPixel(x, y);
+            if (pixel == 0) {
                 return;
             }
-            int l1 = 0xff & (k >> 16);
-            int l2 = 0xff & (k >> 8);
-            int k3 = 0xff & k;
+            int red = 0xff & (pixel >> 16);
+            int green = 0xff & (pixel >> 8);
+            int blue = 0xff & pixel;
 
 
             this.pathNodes[i] = new PathNode(toGlX(x) + 0.18F, toGlY(y));
 
             i++;
             // the colour of each pixel gives the direction to the next one
-            if (k == Color.BLACK || (l1 == 0 && l2 == 0 && k3 == 0)) {
+            if (pixel == Color.BLACK || (red == 0 && green == 0 && blue == 0)) {
                 x++;
-            } else if (k == Color.BLUE || (l1 == 0 && l2 == 0 && k3 != 0)) {
+            } else if (pixel == Color.BLUE || (red == 0 && green == 0 && blue != 0)) {
                 y++;
-            } else if (k == Color.GREEN || (l1 == 0 && l2 != 0 && k3 == 0)) {
+            } else if (pixel == Color.GREEN || (red == 0 && green != 0 && blue == 0)) {
                 x--;
-            } else if (k == Color.CYAN || (l1 == 0 && l2 != 0 && k3 != 0)) {
+            } else if (pixel == Color.CYAN || (red == 0 && green != 0 && blue != 0)) {
                 y--;
-            } else if (k == Color.RED || (l1 != 0 && l2 == 0 && k3 == 0)) {
+            } else if (pixel == Color.RED || (red != 0 && green == 0 && blue == 0)) {
                 x++;
                 y++;
-            } else if (k == Color.YELLOW || (l1 != 0 && l2 != 0 && k3 == 0)) {
+            } else if (pixel == Color.YELLOW || (red != 0 && green != 0 && blue == 0)) {
                 x++;
                 y--;
-            } else if (k == Color.MAGENTA || (l1 != 0 && l2 == 0 && k3 != 0)) {
+            } else if (pixel == Color.MAGENTA || (red != 0 && green == 0 && blue != 0)) {
                 x--;
                 y++;
-            } else if (k == Color.WHITE || (l1 != 0 && l2 != 0 && k3 != 0)) {
+            } else if (pixel == Color.WHITE || (red != 0 && green != 0 && blue != 0)) {
                 x--;
                 y--;
             } else {

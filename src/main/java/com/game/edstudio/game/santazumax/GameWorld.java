@@ -95,9 +95,9 @@ public class GameWorld extends Activity implements View.OnClickListener {
 		// then the remainder 0 below lowers it to 1.
 		Game.world += 1;
 		Game.world /= 10;
-		int script = lD.getInt("clearLevel", 0) % 10;
+		int levelInWorld = lD.getInt("clearLevel", 0) % 10;
 
-		if (script == 0 && Game.world > 0) {
+		if (levelInWorld == 0 && Game.world > 0) {
 			Game.world -= 1;
 		}
 		starCount = 0;

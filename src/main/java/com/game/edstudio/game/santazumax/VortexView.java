@@ -237,14 +237,14 @@ public class VortexView extends GLSurfaceView {
 								return true;
 							case 2:
 								gameScene.touchState = 0;
-								boolean skipped = false;
+								boolean advance = false;
 								// the last level of a world needs the scene's approval to advance
 								if ((gameScene.renderer.level % 10 == 0)) {
-									skipped = gameScene.canAdvance();
+									advance = gameScene.canAdvance();
 								} else {
-									skipped = true;
+									advance = true;
 								}
-								if (skipped) {
+								if (advance) {
 									// Cases 2 and 3 fall through to startGame below. Case 1 and a
 									// refused advance return before it.
 									gameScene.renderer.level++;
